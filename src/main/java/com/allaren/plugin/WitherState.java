@@ -69,6 +69,6 @@ public class WitherState {
         double progress = Math.max(0.0, Math.min(1.0, wither.getHealth() / maxHealth));
         bossBar.setProgress(progress);
         // Re-add any new players
-        wither.getWorld().getServer().getOnlinePlayers().forEach(bossBar::addPlayer);
+        wither.getServer().getOnlinePlayers().forEach(bossBar::addPlayer);
     }
 }

@@ -1,0 +1,4 @@
+// Stand-in for the Paper/Spigot server API, which no registry here serves (see README).
+package org.bukkit.projectiles;
+
+public interface ProjectileSource {}
