@@ -61,7 +61,7 @@ public class BossFightListener implements Listener {
 
     // ─── Spawn / Death ───────────────────────────────────────────────────────
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onWitherSpawn(CreatureSpawnEvent event) {
         if (!(event.getEntity() instanceof Wither wither)) return;
         if (!plugin.getConfig().getBoolean("boss-fight.enabled", true)) return;

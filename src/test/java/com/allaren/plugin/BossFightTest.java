@@ -18,6 +18,9 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Wither;
 import org.bukkit.entity.WitherSkeleton;
 import org.bukkit.entity.WitherSkull;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -60,6 +63,20 @@ class BossFightTest extends PluginTest {
         assertEquals(500, wither.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue());
         assertEquals(500, wither.getHealth());
         assertEquals(List.of(SPAWN), player.messages);
+    }
+
+    /** Another plugin's protection rule that refuses every spawn. */
+    public static class Protection implements Listener {
+        @EventHandler
+        public void onSpawn(CreatureSpawnEvent event) { event.setCancelled(true); }
+    }
+
+    @Test
+    void spawnCancelledByAnotherPluginIsNotTracked() {
+        server.registerEvents(new Protection(), plugin);
+        boss();
+        assertTrue(server.bars.isEmpty());
+        assertFalse(server.console.messages.contains(SPAWN));
     }
 
     @Test
