@@ -3,9 +3,11 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Color;
@@ -39,6 +41,7 @@ public class StandInEntity implements Entity {
     private Location location;
     private Vector velocity = new Vector(0, 0, 0);
     private boolean dead;
+    private final Set<String> tags = new HashSet<>();
     /** What this entity was sent as a command sender. */
     public final List<String> messages = new ArrayList<>();
 
@@ -67,6 +70,7 @@ public class StandInEntity implements Entity {
     @Override public boolean isValid() { return !dead; }
     @Override public Vector getVelocity() { return velocity; }
     @Override public void setVelocity(Vector velocity) { this.velocity = velocity; }
+    @Override public boolean addScoreboardTag(String tag) { return tags.add(tag); }
 
     @Override
     public boolean teleport(Location location) {

@@ -86,12 +86,17 @@ public class WitherManager {
 
         // Give wither the configured bonus health
         double bonusHealth = plugin.getConfig().getDouble("boss-fight.bonus-health", 200.0);
-        // For example, a base of 300 plus the default 200 gives 500.
-        double newMaxHealth = wither.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue() + bonusHealth;
-        wither.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(newMaxHealth);
-        // Must follow raising the max, since setHealth above the current max throws
-        // IllegalArgumentException.
-        wither.setHealth(newMaxHealth);
+        double newMaxHealth = wither.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue();
+        // The tag is saved with the Wither, so one tracked again after a reload or restart keeps the
+        // max and health it has instead of getting the bonus a second time.
+        if (wither.addScoreboardTag("allaren.bonus-health")) {
+            // For example, a base of 300 plus the default 200 gives 500.
+            newMaxHealth += bonusHealth;
+            wither.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(newMaxHealth);
+            // Must follow raising the max, since setHealth above the current max throws
+            // IllegalArgumentException.
+            wither.setHealth(newMaxHealth);
+        }
 
         return new WitherState(wither, bar, newMaxHealth);
     }

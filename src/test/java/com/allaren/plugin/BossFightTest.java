@@ -80,6 +80,17 @@ class BossFightTest extends PluginTest {
     }
 
     @Test
+    void witherTrackedAgainAfterThePluginRestartsKeepsItsMaxAndHealth() throws Exception {
+        Wither wither = boss();
+        hit(wither, 100);
+        server.disablePlugin(plugin);
+        plugin = server.load();
+        hit(wither, 10);
+        assertEquals(500, wither.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue());
+        assertEquals(390, wither.getHealth());
+    }
+
+    @Test
     void barColourComesFromConfigAndFallsBackToRed() throws Exception {
         configure("color: RED", "color: purple");
         boss();

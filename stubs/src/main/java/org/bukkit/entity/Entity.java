@@ -17,4 +17,5 @@ public interface Entity extends CommandSender {
     boolean teleport(Location location);
     void setVelocity(Vector velocity);
     Vector getVelocity();
+    boolean addScoreboardTag(String tag);
 }
