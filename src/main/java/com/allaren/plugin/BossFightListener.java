@@ -151,7 +151,7 @@ public class BossFightListener implements Listener {
     // ─── Skull Damage Bonus ──────────────────────────────────────────────────
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-    public void onProjectileHit(org.bukkit.event.entity.EntityDamageByEntityEvent event) {
+    public void onProjectileHit(EntityDamageByEntityEvent event) {
         if (!plugin.getConfig().getBoolean("boss-fight.enabled", true)) return;
         // Only skulls shot by a tracked Wither are scaled. Example: 8 damage in phase three
         // becomes 14.
@@ -182,7 +182,7 @@ public class BossFightListener implements Listener {
     // ═══════════════════════════════════════════════════════════════════════════
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-    public void onMaceHit(org.bukkit.event.entity.EntityDamageByEntityEvent event) {
+    public void onMaceHit(EntityDamageByEntityEvent event) {
         if (!plugin.getConfig().getBoolean("boss-fight.enabled", true)) return;
         if (!(event.getEntity() instanceof Wither wither)) return;
         if (!manager.isTracked(wither.getUniqueId())) return;
@@ -216,7 +216,7 @@ public class BossFightListener implements Listener {
             // The launch is applied one tick later, once this hit has been processed.
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                 if (finalAttacker.isDead() || !finalAttacker.isOnline()) return;
-                org.bukkit.util.Vector dir = finalAttacker.getLocation()
+                Vector dir = finalAttacker.getLocation()
                         .subtract(finalWither.getLocation()).toVector().normalize();
                 double strength = plugin.getConfig().getDouble("boss-fight.mace-counter.knockback-strength", 1.6);
                 // Raising Y without renormalising lengthens the vector. With strength 1.6, the
