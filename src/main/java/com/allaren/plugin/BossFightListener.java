@@ -211,18 +211,16 @@ public class BossFightListener implements Listener {
 
         // ── Knockback reversal ──────────────────────────────────────────────
         if (plugin.getConfig().getBoolean("boss-fight.mace-counter.knockback-reversal", true)) {
-            final Wither finalWither = wither;
-            final Player finalAttacker = attacker;
             // The launch is applied one tick later, once this hit has been processed.
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-                if (finalAttacker.isDead() || !finalAttacker.isOnline()) return;
-                Vector dir = finalAttacker.getLocation()
-                        .subtract(finalWither.getLocation()).toVector().normalize();
+                if (attacker.isDead() || !attacker.isOnline()) return;
+                Vector dir = attacker.getLocation()
+                        .subtract(wither.getLocation()).toVector().normalize();
                 double strength = plugin.getConfig().getDouble("boss-fight.mace-counter.knockback-strength", 1.6);
                 // Raising Y without renormalising lengthens the vector. With strength 1.6, the
                 // upward speed is at least 0.64.
                 dir.setY(Math.max(dir.getY(), 0.4)); // always launch upward a bit
-                finalAttacker.setVelocity(dir.multiply(strength));
+                attacker.setVelocity(dir.multiply(strength));
             }, 1L);
         }
 
@@ -239,7 +237,6 @@ public class BossFightListener implements Listener {
         wither.getWorld().playSound(wither.getLocation(), Sound.ENTITY_WITHER_HURT, 0.6f, 1.8f);
 
         // ── One-time warning message to this attacker per fight ─────────────
-        String warnKey = "mace-warned-" + attacker.getUniqueId();
         // Each player is warned once until a tracked Wither dies.
         if (!maceWarnedPlayers.contains(attacker.getUniqueId())) {
             maceWarnedPlayers.add(attacker.getUniqueId());
@@ -361,7 +358,7 @@ public class BossFightListener implements Listener {
         if (Math.random() > 0.20) return; // ~20% chance per second → roughly every 5s
 
         Location loc = wither.getLocation();
-        AreaEffectCloud cloud = (AreaEffectCloud) wither.getWorld().spawn(loc, AreaEffectCloud.class);
+        AreaEffectCloud cloud = wither.getWorld().spawn(loc, AreaEffectCloud.class);
         cloud.setDuration(100);
         cloud.setRadius(2.5f);
         // The cloud shrinks by 0.05 each time it applies its effect, starting from 2.5.
@@ -479,7 +476,7 @@ public class BossFightListener implements Listener {
             Location spawnLoc = center.clone().add(
                     Math.cos(angle) * r, 0, Math.sin(angle) * r);
 
-            WitherSkeleton minion = (WitherSkeleton) center.getWorld().spawn(
+            WitherSkeleton minion = center.getWorld().spawn(
                     spawnLoc, WitherSkeleton.class);
             // Max health is raised before setHealth, since health above the maximum is rejected.
             minion.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(40.0);
