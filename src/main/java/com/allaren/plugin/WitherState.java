@@ -50,7 +50,7 @@ public class WitherState {
 
     public void setPhase(Phase phase) { this.phase = phase; }
     public void setShieldActive(boolean shieldActive) { this.shieldActive = shieldActive; }
-    public void setReinforcementsSpawned(boolean v) { this.reinforcementsSpawned = v; }
+    public void setReinforcementsSpawned(boolean reinforcementsSpawned) { this.reinforcementsSpawned = reinforcementsSpawned; }
     public void recordDash() { this.lastDashMillis = System.currentTimeMillis(); }
     public void recordShield() { this.lastShieldMillis = System.currentTimeMillis(); }
 
